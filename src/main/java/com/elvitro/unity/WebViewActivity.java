@@ -117,7 +117,7 @@ public class WebViewActivity extends Activity{
     	String webViewUrl = "http://h5.m.taobao.com/awp/core/detail.htm?id="+itemId;
     	String schemeUrl = "taobao" + "://item.taobao.com/item.htm?id=" + itemId;
     	Intent i = new Intent();
-    	i.setAction("Android.intent.action.VIEW");
+    	i.setAction("android.intent.action.VIEW");
         Uri u = Uri.parse(schemeUrl);
     	i.setData(u);
     	try {
@@ -137,7 +137,7 @@ public class WebViewActivity extends Activity{
     boolean launchTmall(String itemId){
     	String schemeUrl = "tmall" + "://tmallclient/?{\"action\":\"item:id="+itemId+"\"}";
     	Intent i = new Intent();
-    	i.setAction("Android.intent.action.VIEW");
+    	i.setAction("android.intent.action.VIEW");
         Uri u = Uri.parse(schemeUrl);
     	i.setData(u);
     	boolean opened = false;
