@@ -84,13 +84,14 @@ public class WebViewActivity extends Activity{
     protected void onResume() {
     	super.onResume();
     	MobclickAgent.onResume(this);
+    	webView.onResume();
     }
     
     @Override
     protected void onPause() {
     	super.onPause();
     	MobclickAgent.onPause(this);
-    	webView.reload();
+    	webView.onPause();
     }
     
     class myWebViewClient extends WebViewClient {
@@ -99,6 +100,12 @@ public class WebViewActivity extends Activity{
         	if(url.startsWith(prefix)){
         		String itemId = url.substring(prefix.length());
                 launchTaobao(itemId);       		
+        	}else if(url.startsWith(telPf)){
+        		try {
+        			startActivity(new Intent("android.intent.action.DIAL", Uri.parse(url)));
+        		} catch (ActivityNotFoundException e) {
+        			e.printStackTrace();
+        		}
         	}else if(url.endsWith(".apk")){
         		Uri uri = Uri.parse(url);
     			Intent intent = new Intent("android.intent.action.VIEW",uri);

@@ -64,10 +64,11 @@ public class WebViewActivityTest {
 	}
 
 	@Test
-	public void resumeAndPauseReportToUmengAndPauseReloads() throws InterruptedException {
+	public void resumeAndPauseReportToUmengAndPauseKeepsThePage() throws InterruptedException {
 		ActivityController<WebViewActivity> controller = start(PAGE);
 		controller.pause();
-		assertEquals(1, shadowOf(webView(controller.get())).getReloadInvocations());
+		assertEquals(0, shadowOf(webView(controller.get())).getReloadInvocations());
+		assertTrue(shadowOf(webView(controller.get())).wasOnPauseCalled());
 		// Umeng records the page's time from onResume to onPause on its own thread
 		SharedPreferences umeng = controller.get().getSharedPreferences("umeng_general_config", 0);
 		for (int i = 0; i < 100 && !umeng.contains("activities"); i++) {
