@@ -182,7 +182,7 @@ public class WebViewActivity extends Activity{
                 View.SYSTEM_UI_FLAG_FULLSCREEN; // hide status bar  
           
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { //for new api versions.  
-            uiFlags |= 0x00001000;  
+            uiFlags |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;  
         } else {  
             uiFlags |= View.SYSTEM_UI_FLAG_LOW_PROFILE;  
         }  
