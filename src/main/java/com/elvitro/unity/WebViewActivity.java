@@ -57,7 +57,7 @@ public class WebViewActivity extends Activity{
     	        WindowManager.LayoutParams.FLAG_FULLSCREEN);
     	setHideVirtualKey(getWindow());
         setContentView(R.layout.activity_web_view);
-        webView = (WebView)findViewById(R.id.web_view);
+        webView = findViewById(R.id.web_view);
         left = findViewById(R.id.fl_left);
         right = findViewById(R.id.fl_right);
 
