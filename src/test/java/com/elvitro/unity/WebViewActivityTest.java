@@ -32,7 +32,7 @@ public class WebViewActivityTest {
 	}
 
 	WebView webView(WebViewActivity activity) {
-		return (WebView) activity.findViewById(R.id.web_view);
+		return activity.findViewById(R.id.web_view);
 	}
 
 	@Test
